@@ -66,7 +66,10 @@ private String TAG = AudioPlayer.class.getName();
     }
 
     public void resume() {
-
+        if (mMediaPlayer != null && !isPlay) {
+            mMediaPlayer.start();
+            isPlay=true;
+        }
     }
 
     public int getAudioSessionId() {
