@@ -52,8 +52,6 @@ public class HomeActivityTest {
 
         list.getChildAt(3).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayChakraActivity.class.getName(), started.getComponent().getClassName());
