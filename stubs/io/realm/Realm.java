@@ -78,7 +78,7 @@ public class Realm {
     public <E> RealmQuery<E> where(Class<E> type) {
         RealmResults<E> all = new RealmResults<>();
         synchronized (tables) {
-            for (Object object : tables.getOrDefault(type, new LinkedHashMap<>()).values()) {
+            for (Object object : tables.getOrDefault(type, Map.of()).values()) {
                 all.add(type.cast(object));
             }
         }

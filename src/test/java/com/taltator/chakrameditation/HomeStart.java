@@ -1,9 +1,6 @@
 package com.taltator.chakrameditation;
 
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
+import com.taltator.chakrameditation.activity.HomeActivityTest;
 import com.taltator.chakrameditation.activity.home.HomeActivity;
 
 import org.junit.Test;
@@ -11,6 +8,8 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 /**
  * The start command's example, kept out of the test run: launches HomeActivity under Robolectric,
@@ -27,10 +26,9 @@ public class HomeStart {
     public void start() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         System.out.println(activity.getTitle());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.row_item_txt_name);
-            System.out.println((i + 1) + ". " + name.getText());
+        List<String> rows = HomeActivityTest.rowNames(activity.findViewById(R.id.recyclerView));
+        for (int i = 0; i < rows.size(); i++) {
+            System.out.println((i + 1) + ". " + rows.get(i));
         }
     }
 }

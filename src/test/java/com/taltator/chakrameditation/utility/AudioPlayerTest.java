@@ -53,8 +53,12 @@ public class AudioPlayerTest {
         play(file.getPath());
     }
 
+    private MediaPlayer mediaPlayer() {
+        return ReflectionHelpers.getField(player, "mMediaPlayer");
+    }
+
     private State state() {
-        return shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).getState();
+        return shadowOf(mediaPlayer()).getState();
     }
 
     @Test
@@ -64,7 +68,7 @@ public class AudioPlayerTest {
         assertEquals(1, prepared);
         assertTrue(player.isPlay());
         assertEquals(State.STARTED, state());
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).isLooping());
+        assertTrue(mediaPlayer().isLooping());
     }
 
     @Test
@@ -100,7 +104,7 @@ public class AudioPlayerTest {
     public void completionReleasesThePlayerAndTellsTheListener() throws IOException {
         playFile();
 
-        shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mMediaPlayer")).invokeCompletionListener();
+        shadowOf(mediaPlayer()).invokeCompletionListener();
 
         assertEquals(1, completed);
         assertEquals(-1, player.getAudioSessionId());
