@@ -82,7 +82,7 @@ public class Realm {
                 all.add(type.cast(object));
             }
         }
-        return new RealmQuery<>(all);
+        return new RealmQuery<>(type, all);
     }
 
     /**

@@ -6,20 +6,20 @@ import java.lang.reflect.Field;
 import java.util.Objects;
 
 public class RealmQuery<E> {
+    private final Class<E> type;
     private final RealmResults<E> results;
 
-    RealmQuery(RealmResults<E> results) {
+    RealmQuery(Class<E> type, RealmResults<E> results) {
+        this.type = type;
         this.results = results;
     }
 
     public RealmQuery<E> equalTo(String fieldName, Integer value) {
-        results.removeIf(object -> {
-            Field field = Realm.field(object.getClass(), fieldName);
-            if (field == null) {
-                throw new IllegalArgumentException("Invalid field name: " + fieldName);
-            }
-            return !Objects.equals(Realm.value(field, object), value);
-        });
+        Field field = Realm.field(type, fieldName);
+        if (field == null) {
+            throw new IllegalArgumentException("Invalid field name: " + fieldName);
+        }
+        results.removeIf(object -> !Objects.equals(Realm.value(field, object), value));
         return this;
     }
 
