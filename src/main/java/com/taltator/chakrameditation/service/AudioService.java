@@ -76,6 +76,7 @@ public class AudioService extends Service implements
     private NotificationCompat.Builder notificationBuilder;
     private boolean isActive = true;
     private AppConfig appConfig;
+    private boolean isPausedByCall = false;
 
     public class MyBinder extends Binder {
         public AudioService getService() {
@@ -99,7 +100,7 @@ public class AudioService extends Service implements
 
         isActive = true;
 
-        // Pauses on ringing or off-hook and resumes on idle.
+        // Pauses on ringing or off-hook and, if the call paused it, resumes on idle.
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -304,10 +305,15 @@ public class AudioService extends Service implements
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             if (state == TelephonyManager.CALL_STATE_RINGING) {
+                isPausedByCall = isPausedByCall || isPlay;
                 pauseAudio();
             } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                playAudio();
+                if (isPausedByCall) {
+                    isPausedByCall = false;
+                    playAudio();
+                }
             } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
+                isPausedByCall = isPausedByCall || isPlay;
                 pauseAudio();
             }
             super.onCallStateChanged(state, incomingNumber);
@@ -326,6 +332,7 @@ public class AudioService extends Service implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e(TAG, "onError: " + what);
         isPlay = false;
+        isPause = true;
         updateRunTime();
         // Returning false makes MediaPlayer call onCompletion next.
         return false;
@@ -354,6 +361,11 @@ public class AudioService extends Service implements
     public void onDestroy() {
         super.onDestroy();
         stopService();
+        mediaPlayer.release();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephonyManager != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     private void updateNotification() {

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioServiceTest {
@@ -175,7 +177,7 @@ public class AudioServiceTest {
     }
 
     @Test
-    public void callsPauseAndIdleResumes() {
+    public void callsPauseAndIdleResumesUntilTheServiceIsDestroyed() {
         start("3");
         TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
 
@@ -185,6 +187,10 @@ public class AudioServiceTest {
         assertEquals(State.STARTED, state());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertEquals(State.PAUSED, state());
+
+        controller.destroy();
+        Map<PhoneStateListener, Integer> listeners = ReflectionHelpers.getField(shadowOf(telephony), "phoneStateRegistrations");
+        assertFalse(listeners.containsKey(service.phoneStateListener));
     }
 
     @Test
