@@ -11,6 +11,7 @@ public class AudioPlayer {
 
 private MediaPlayer mMediaPlayer;
 private boolean isPlay;
+private boolean isPrepared;
 
 private String TAG = AudioPlayer.class.getName();
 
@@ -21,6 +22,7 @@ private String TAG = AudioPlayer.class.getName();
             mMediaPlayer = null;
         }
         isPlay=false;
+        isPrepared=false;
     }
 
     public void play(Context mContext, String file_path,AudioPlayerEvent audioPlayerEvent) {
@@ -32,6 +34,7 @@ private String TAG = AudioPlayer.class.getName();
             FileInputStream fileInputStream = new FileInputStream(file);
             mMediaPlayer = new MediaPlayer();
             mMediaPlayer.setDataSource(fileInputStream.getFD());
+            fileInputStream.close();
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
@@ -50,6 +53,7 @@ private String TAG = AudioPlayer.class.getName();
                     mMediaPlayer.start();
                     mMediaPlayer.setLooping(true);
                     isPlay=true;
+                    isPrepared=true;
                     if (audioPlayerEvent != null) {
                         audioPlayerEvent.OnPrepared();
                     }
@@ -66,7 +70,7 @@ private String TAG = AudioPlayer.class.getName();
     }
 
     public void resume() {
-        if (mMediaPlayer != null && !isPlay) {
+        if (mMediaPlayer != null && isPrepared && !isPlay) {
             mMediaPlayer.start();
             isPlay=true;
         }
@@ -91,7 +95,7 @@ private String TAG = AudioPlayer.class.getName();
             if (isPlay) {
                 mMediaPlayer.pause();
                 isPlay=false;
-            }else{
+            }else if (isPrepared) {
                 mMediaPlayer.start();
                 isPlay=true;
             }
