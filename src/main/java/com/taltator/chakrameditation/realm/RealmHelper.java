@@ -31,21 +31,21 @@ public class RealmHelper {
      * pending writes are committed too. Errors are only logged. copyToRealmOrUpdate needs a
      * primary key on Chakra.
      */
-    public void addClam(RealmList<Chakra> listClams) {
+    public void addChakra(RealmList<Chakra> listChakras) {
         if (realm.isInTransaction()) {
             try {
-                realm.copyToRealmOrUpdate(listClams);
+                realm.copyToRealmOrUpdate(listChakras);
                 realm.commitTransaction();
             } catch (Exception e) {
-                Log.e(TAG, "RealmListu Music Exception : " + e.toString());
+                Log.e(TAG, "addChakra Exception : " + e.toString());
             }
         } else {
             try {
                 realm.beginTransaction();
-                realm.copyToRealmOrUpdate(listClams);
+                realm.copyToRealmOrUpdate(listChakras);
                 realm.commitTransaction();
             } catch (Exception e) {
-                Log.e(TAG, "addsoundRealmListu Music Exception : " + e.toString());
+                Log.e(TAG, "addChakra Exception : " + e.toString());
             }
         }
     }
@@ -54,7 +54,7 @@ public class RealmHelper {
      * Copies the live results into a standalone list, so later inserts or deletes do not change
      * it. The elements themselves are still managed objects.
      */
-    public RealmList<Chakra> getClamList() {
+    public RealmList<Chakra> getChakraList() {
         RealmResults<Chakra> results = realm.where(Chakra.class).findAll();
         RealmList<Chakra> arrayList = new RealmList<>();
         arrayList.addAll(results);
@@ -64,11 +64,11 @@ public class RealmHelper {
     /**
      * Returns null when no Chakra has this id.
      */
-    public Chakra getClamItemById(int id) {
+    public Chakra getChakraItemById(int id) {
         return realm.where(Chakra.class).equalTo("id", id).findFirst();
     }
 
-    public RealmList<Chakra> getClamListByTy() {
+    public RealmList<Chakra> getChakraListByTy() {
         RealmResults<Chakra> results = realm.where(Chakra.class).findAll();
         RealmList<Chakra> arrayList = new RealmList<>();
         arrayList.addAll(results);
@@ -83,7 +83,7 @@ public class RealmHelper {
     }
 
     /**
-     * Same transaction handling as addClam: an already open transaction is committed here.
+     * Same transaction handling as addChakra: an already open transaction is committed here.
      */
     public void addAppConfig(AppConfig appConfig) {
         if (realm.isInTransaction()) {

@@ -61,7 +61,7 @@ public class AudioService extends Service implements
     private Intent intent;
     private String content_id;
     private RealmHelper realmHelper;
-    public static Chakra clam;
+    public static Chakra chakra;
     /**
      * Duration in ms of the prepared track. 0 means nothing is prepared, and playAudio and resume
      * do nothing then.
@@ -107,8 +107,8 @@ public class AudioService extends Service implements
         }
     }
 
-    public static Chakra getClam() {
-        return clam;
+    public static Chakra getChakra() {
+        return chakra;
     }
 
     private IBinder mBinder = new MyBinder();
@@ -131,7 +131,7 @@ public class AudioService extends Service implements
                     isActive = true;
                     content_id = intent.getExtras().getString(KEY_ID, "0");
                     // A non-numeric id throws here and ends in the outer catch.
-                    clam = realmHelper.getClamItemById(Integer.parseInt(content_id));
+                    chakra = realmHelper.getChakraItemById(Integer.parseInt(content_id));
                     // A new id resets state and starts async preparation, which leaves
                     // lengthOfAudio at 0. So the start below only runs when the same id is sent
                     // again while a track is already prepared.
@@ -209,7 +209,7 @@ public class AudioService extends Service implements
             }
             // Nothing is inserted between the base and the id, e.g. base "B" with id 3 gives
             // "B3.mp3?alt=media".
-            String soundUrl = appConfig.getSoundUrl() + clam.getId() + ".mp3?alt=media";
+            String soundUrl = appConfig.getSoundUrl() + chakra.getId() + ".mp3?alt=media";
             mediaPlayer.setDataSource(soundUrl);
             // Playback starts in onPrepared, not here.
             mediaPlayer.prepareAsync();
@@ -381,8 +381,8 @@ public class AudioService extends Service implements
     private Notification createNotification() {
         try {
             String strTitle = "";
-            if (clam != null) {
-                strTitle = clam.getSoundId();
+            if (chakra != null) {
+                strTitle = chakra.getSoundId();
             }
             String strChannelName = getString(R.string.app_name);
             Intent i = new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

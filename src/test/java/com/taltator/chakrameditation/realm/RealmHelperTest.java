@@ -42,24 +42,24 @@ public class RealmHelperTest {
     }
 
     @Test
-    public void addClamStoresAndReplacesByIdAndTheListsFindThem() {
-        helper.addClam(chakras("Root", "Sacral", "Solar Plexus"));
-        helper.addClam(chakras("Muladhara", "Svadhisthana"));
+    public void addChakraStoresAndReplacesByIdAndTheListsFindThem() {
+        helper.addChakra(chakras("Root", "Sacral", "Solar Plexus"));
+        helper.addChakra(chakras("Muladhara", "Svadhisthana"));
 
-        assertEquals(Arrays.asList("Muladhara", "Svadhisthana", "Solar Plexus"), names(helper.getClamList()));
-        assertEquals(names(helper.getClamList()), names(helper.getClamListByTy()));
-        assertEquals("Svadhisthana", helper.getClamItemById(2).getSoundId());
-        assertNull(helper.getClamItemById(9));
+        assertEquals(Arrays.asList("Muladhara", "Svadhisthana", "Solar Plexus"), names(helper.getChakraList()));
+        assertEquals(names(helper.getChakraList()), names(helper.getChakraListByTy()));
+        assertEquals("Svadhisthana", helper.getChakraItemById(2).getSoundId());
+        assertNull(helper.getChakraItemById(9));
     }
 
     @Test
-    public void addClamCommitsATransactionThatIsAlreadyOpen() {
+    public void addChakraCommitsATransactionThatIsAlreadyOpen() {
         helper.getRealmObject().beginTransaction();
 
-        helper.addClam(chakras("Root"));
+        helper.addChakra(chakras("Root"));
 
         assertFalse(helper.getRealmObject().isInTransaction());
-        assertEquals(1, helper.getClamList().size());
+        assertEquals(1, helper.getChakraList().size());
     }
 
     @Test

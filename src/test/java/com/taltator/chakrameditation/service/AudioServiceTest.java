@@ -173,7 +173,7 @@ public class AudioServiceTest {
         start("5");
         assertEquals(State.STARTED, state());
         assertEquals(stream(5), shadowOf(player()).getDataSource());
-        assertEquals("Throat", AudioService.getClam().getSoundId());
+        assertEquals("Throat", AudioService.getChakra().getSoundId());
     }
 
     @Test

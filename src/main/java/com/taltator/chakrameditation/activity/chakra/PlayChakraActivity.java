@@ -71,7 +71,7 @@ public class PlayChakraActivity extends AppCompatActivity implements Connectivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_chakra);
-        chakras = new RealmHelper(this).getClamList();
+        chakras = new RealmHelper(this).getChakraList();
         viewPager = findViewById(R.id.viewPager);
         txtTime = findViewById(R.id.txt_time);
         btnPlayPause = findViewById(R.id.btn_play_pause);

@@ -30,15 +30,15 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         RealmHelper realmHelper = new RealmHelper(this);
-        if (realmHelper.getClamList().isEmpty()) {
-            realmHelper.addClam(readChakras());
+        if (realmHelper.getChakraList().isEmpty()) {
+            realmHelper.addChakra(readChakras());
         }
         if (realmHelper.getAppConfig() == null) {
             realmHelper.addAppConfig(new AppConfig());
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapterChakraList = new AdapterChakraList(this, realmHelper.getClamList());
+        adapterChakraList = new AdapterChakraList(this, realmHelper.getChakraList());
         recyclerView.setAdapter(adapterChakraList);
     }
 
