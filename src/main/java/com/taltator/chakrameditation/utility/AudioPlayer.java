@@ -55,7 +55,7 @@ private String TAG = AudioPlayer.class.getName();
                     isPlay=true;
                     isPrepared=true;
                     if (audioPlayerEvent != null) {
-                        audioPlayerEvent.OnPrepared();
+                        audioPlayerEvent.onPrepared();
                     }
                 }
             });
@@ -84,7 +84,7 @@ private String TAG = AudioPlayer.class.getName();
             return mMediaPlayer.getAudioSessionId();
     }
 
-    public void puase() {
+    public void pause() {
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             isPlay=false;
@@ -108,6 +108,6 @@ private String TAG = AudioPlayer.class.getName();
 
     public interface AudioPlayerEvent {
         void onCompleted();
-        void OnPrepared();
+        void onPrepared();
     }
 }

@@ -32,7 +32,7 @@ public class AudioPlayerTest {
         }
 
         @Override
-        public void OnPrepared() {
+        public void onPrepared() {
             prepared++;
         }
     };
@@ -84,7 +84,7 @@ public class AudioPlayerTest {
     public void pauseToggleResumeAndStop() throws IOException {
         playFile();
 
-        player.puase();
+        player.pause();
         assertEquals(State.PAUSED, state());
         player.resume();
         assertEquals(State.STARTED, state());
