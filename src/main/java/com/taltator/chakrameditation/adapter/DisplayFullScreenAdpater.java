@@ -8,10 +8,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -64,22 +62,22 @@ public class DisplayFullScreenAdpater extends PagerAdapter {
                 false);
 
         Chakra model = realmList.get(position);
-        ImageView imaxge = itemView.findViewById(R.id.imageView);
+        ImageView imageView = itemView.findViewById(R.id.imageView);
         try {
             // A soundId of "Root" gives "Images/root.webp". A null soundId throws here; the catch
             // logs it and the page is still added, without an image.
-            String StrImagePath = "Images/" + model.getSoundId().toLowerCase() + ".webp";
-            StorageReference storageRef = storage.getReference().child(StrImagePath);
+            String strImagePath = "Images/" + model.getSoundId().toLowerCase() + ".webp";
+            StorageReference storageRef = storage.getReference().child(strImagePath);
             Glide.with(context)
                     .load(storageRef)
                     .apply(requestOptions)
-                    .into(imaxge);
+                    .into(imageView);
         } catch (Exception e) {
-            Log.e(TAG, "onBindViewHolder: " + e);
+            Log.e(TAG, "instantiateItem: " + e);
         }
         Animation fad_in_animation = AnimationUtils.loadAnimation(
                 context, R.anim.fad_in);
-        imaxge.startAnimation(fad_in_animation);
+        imageView.startAnimation(fad_in_animation);
 
         // The page must be added to the container and returned as the key. isViewFromObject
         // matches pages by that same view.
@@ -88,11 +86,8 @@ public class DisplayFullScreenAdpater extends PagerAdapter {
         return itemView;
     }
 
-    /**
-     * Assumes the page layout's root is a RelativeLayout.
-     */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
     }
 }
