@@ -30,7 +30,7 @@ import io.realm.RealmList;
  * opens PlayChakraActivity with that position.
  */
 public class AdapterChakraList extends RecyclerView.Adapter<AdapterChakraList.MyViewHolder> {
-    private String TAG = AdapterChakraList.class.getName().toString();
+    private String TAG = AdapterChakraList.class.getName();
     private Context context;
     private RealmList<Chakra> listRealmList;
     private Animation startAnimation;
@@ -74,11 +74,11 @@ public class AdapterChakraList extends RecyclerView.Adapter<AdapterChakraList.My
             // Both branches set the text colour and the filter because holders are recycled.
             // Without the else, a reused row could keep a stale white highlight.
             if (position == playIndex) {
-                holder.row_item_imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite), android.graphics.PorterDuff.Mode.MULTIPLY);
+                holder.row_item_imageView.setColorFilter(ContextCompat.getColor(context, R.color.colorWhite), PorterDuff.Mode.MULTIPLY);
                 holder.row_item_txt_name.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             } else {
                 holder.row_item_txt_name.setTextColor(ContextCompat.getColor(context, R.color.black_overlay));
-                holder.row_item_imageView.setColorFilter(ContextCompat.getColor(context, R.color.black_overlay), android.graphics.PorterDuff.Mode.MULTIPLY);
+                holder.row_item_imageView.setColorFilter(ContextCompat.getColor(context, R.color.black_overlay), PorterDuff.Mode.MULTIPLY);
             }
         } catch (Exception e) {
             Log.e(TAG, "onBindViewHolder: " + e);
