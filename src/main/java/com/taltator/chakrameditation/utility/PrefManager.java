@@ -12,9 +12,8 @@ import android.content.SharedPreferences;
 
         public PrefManager(Context context) {
             this.context = context;
-            int PRIVATE_MODE = 0;
             String PREF_NAME = "DeepMediationApp";
-            sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+            sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
             sharedEditor = sharedPreferences.edit();
         }
 
