@@ -91,7 +91,6 @@ public class AudioService extends Service implements
         // Read once, so a sound URL stored later is not seen until the service is recreated.
         appConfig = realmHelper.getAppConfig();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        realmHelper = new RealmHelper(this);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -397,7 +396,6 @@ public class AudioService extends Service implements
             }
             RemoteViews myNotificationView = new RemoteViews(getPackageName(), R.layout.row_item_notificaiton_player);
             myNotificationView.setTextViewText(R.id.txt_title, strTitle);
-            myNotificationView.setTextViewText(R.id.txt_title, strTitle);
             if (isPlay) {
                 myNotificationView.setImageViewResource(R.id.btn_play, R.drawable.pause);
             } else {
@@ -433,10 +431,9 @@ public class AudioService extends Service implements
                 notificationBuilder.setContentTitle(strTitle);
                 notificationBuilder.setCustomBigContentView(myNotificationView);
                 notificationBuilder.setContentIntent(pendingIntent);
-                notificationBuilder.setOngoing(true).setPriority(NotificationCompat.PRIORITY_HIGH).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setCategory(NotificationCompat.CATEGORY_ALARM);
+                notificationBuilder.setOngoing(true).setPriority(NotificationCompat.PRIORITY_HIGH).setVisibility(NotificationCompat.VISIBILITY_PUBLIC).setCategory(NotificationCompat.CATEGORY_ALARM);
             } else {
                 notificationBuilder = new NotificationCompat.Builder(this, strChannelName)
-                        .setAutoCancel(true)
                         .setOnlyAlertOnce(true)
                         .setContentTitle(strTitle)
                         .setCustomBigContentView(myNotificationView)
@@ -452,7 +449,7 @@ public class AudioService extends Service implements
             }
             return notificationBuilder.build();
         } catch (Exception e) {
-            Log.e(TAG, "getMyActivityNotification: " + e);
+            Log.e(TAG, "createNotification: " + e);
         }
         return null;
     }
